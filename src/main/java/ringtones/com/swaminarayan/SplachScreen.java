@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class SplachScreen extends AppCompatActivity {
     /**
-     * Opens FirstActivity after 4000 ms and then finishes, so Back from FirstActivity does not
+     * Opens MainActivity after 4000 ms and then finishes, so Back from MainActivity does not
      * return to the splash.
      */
     private void openFirstActivityDelayed() {
@@ -21,7 +21,7 @@ public class SplachScreen extends AppCompatActivity {
             @Override
             public void run() {
                 // Code to open the first activity
-                Intent intent = new Intent(SplachScreen.this, FirstActivity.class);
+                Intent intent = new Intent(SplachScreen.this, MainActivity.class);
                 startActivity(intent);
                 finish(); // Close the current activity
             }

@@ -1,0 +1,55 @@
+package ringtones.com.swaminarayan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * Host-side set-up: does what the phone does for the app, and nothing of the app by hand. The
+ * launcher activity comes from the package manager, each next screen from the intent that the
+ * app started, and the media player learns the tones' length as a phone reads it from the file.
+ */
+final class Phone {
+    /** The packaged tones s1 to s50 are about two seconds long. */
+    static final int TONE_MS = 2000;
+
+    private Phone() {
+    }
+
+    /** Starts the launcher activity, lets the splash's 4 s pass and starts the screen it asked for. */
+    static MainActivity launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TONE_MS, 0));
+        Activity splash = start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        idle(4000);
+        return (MainActivity) next(splash);
+    }
+
+    /** Starts, as the phone would, the activity that the given one asked for last. */
+    static Activity next(Activity from) {
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
