@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -28,13 +29,13 @@ final class Phone {
     static MainActivity launch() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TONE_MS, 0));
         Activity splash = start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).get();
         idle(4000);
-        return (MainActivity) next(splash);
+        return (MainActivity) next(splash).get();
     }
 
     /** Starts, as the phone would, the activity that the given one asked for last. */
-    static Activity next(Activity from) {
+    static <T extends Activity> ActivityController<T> next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
@@ -43,11 +44,10 @@ final class Phone {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
+    private static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
