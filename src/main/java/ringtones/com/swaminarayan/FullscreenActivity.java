@@ -318,6 +318,10 @@ public class FullscreenActivity extends AppCompatActivity {
                         }
                     }
 
+                    File sdCard = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
+                    if (!sdCard.exists()) {
+                        sdCard.mkdirs();
+                    }
                     // The doubled slash is harmless because File normalises repeated separators.
                     File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ring/Audio//",
                             ringtones.get(position).getTitle() + ".mp3");

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,14 @@ final class Phone {
     /** Starts, as the phone would, the activity that the given one asked for last. */
     static <T extends Activity> ActivityController<T> next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps the card of the list row at position and starts the player that it opens. */
+    static ActivityController<FullscreenActivity> openPlayer(MainActivity main, int position) {
+        idle(0);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        ((SongAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position)).card.performClick();
+        return next(main);
     }
 
     static void idle(long ms) {

@@ -47,11 +47,6 @@ public class PlaybackTest {
         return shadowOf(player).getSourceResId();
     }
 
-    private ActivityController<FullscreenActivity> openPlayer(int position) {
-        row(position).card.performClick();
-        return Phone.next(main);
-    }
-
     @Test
     public void previewPlaysTheRowsToneSwitchesStopsAndEnds() {
         row(0).playButton.performClick();
@@ -96,7 +91,7 @@ public class PlaybackTest {
 
     @Test
     public void playerPlaysPausesFollowsTheBarAndSeeks() {
-        FullscreenActivity player = openPlayer(1).get();
+        FullscreenActivity player = Phone.openPlayer(main, 1).get();
         ImageView play = player.findViewById(R.id.play1);
         SeekBar bar = player.findViewById(R.id.seekbar);
 
@@ -124,7 +119,7 @@ public class PlaybackTest {
 
     @Test
     public void nextAndPreviousWrapAtBothEnds() {
-        FullscreenActivity player = openPlayer(0).get();
+        FullscreenActivity player = Phone.openPlayer(main, 0).get();
         TextView title = player.findViewById(R.id.textname);
         player.findViewById(R.id.play1).performClick();
 
@@ -143,21 +138,21 @@ public class PlaybackTest {
 
     @Test
     public void leavingThePlayerStopsTheTone() {
-        FullscreenActivity player = openPlayer(0).get();
+        FullscreenActivity player = Phone.openPlayer(main, 0).get();
         player.findViewById(R.id.play1).performClick();
         MediaPlayer playing = player.mediaPlayer;
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
         assertFalse(playing.isPlaying());
 
-        player = openPlayer(1).get();
+        player = Phone.openPlayer(main, 1).get();
         player.findViewById(R.id.play1).performClick();
         playing = player.mediaPlayer;
         player.onBackPressed();
         assertTrue(player.isFinishing());
         assertFalse(playing.isPlaying());
 
-        ActivityController<FullscreenActivity> screen = openPlayer(2);
+        ActivityController<FullscreenActivity> screen = Phone.openPlayer(main, 2);
         screen.get().findViewById(R.id.play1).performClick();
         playing = screen.get().mediaPlayer;
         screen.pause();
