@@ -41,11 +41,16 @@ final class Phone {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** Taps the card of the list row at position and starts the player that it opens. */
-    static ActivityController<FullscreenActivity> openPlayer(MainActivity main, int position) {
+    /** The list row on screen at position, once pending layout has run. */
+    static SongAdapter.ViewHolder row(MainActivity main, int position) {
         idle(0);
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        ((SongAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position)).card.performClick();
+        return (SongAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps the card of the list row at position and starts the player that it opens. */
+    static ActivityController<FullscreenActivity> openPlayer(MainActivity main, int position) {
+        row(main, position).card.performClick();
         return next(main);
     }
 

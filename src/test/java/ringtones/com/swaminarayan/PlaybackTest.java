@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +24,14 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private MainActivity main;
-    private RecyclerView list;
 
     @Before
     public void launch() {
         main = Phone.launch();
-        list = main.findViewById(R.id.recyclerView);
     }
 
     private SongAdapter.ViewHolder row(int position) {
-        Phone.idle(0);
-        return (SongAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+        return Phone.row(main, position);
     }
 
     private static int icon(ImageView view) {
