@@ -67,12 +67,15 @@ public class FullscreenActivity extends AppCompatActivity {
 
     /**
      * Builds a fresh player for the tone at position and shows its title. The old player is reset
-     * only if it is still playing. The seek listener is replaced every time, so it always acts on
-     * the current mediaPlayer field. position must be a valid index into ringtones.
+     * if it is still playing, and released. The seek listener is replaced every time, so it always
+     * acts on the current mediaPlayer field. position must be a valid index into ringtones.
      */
     private void loadTrack(int position) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         currentTitle = ringtones.get(position).getTitle();
         nameView.setText(currentTitle);
@@ -594,7 +597,9 @@ public class FullscreenActivity extends AppCompatActivity {
                     ((ImageView) button).setImageResource(R.drawable.stop);
                     // This is called from a click listener, so it already runs on the UI thread.
                     // The runnable reposts itself through the handler every 1000 ms and refreshes
-                    // the bar about once a second while the activity is alive.
+                    // the bar about once a second until onDestroy. An earlier loop is removed
+                    // first, so that only one runs.
+                    handler.removeMessages(0);
                     FullscreenActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -638,6 +643,14 @@ public class FullscreenActivity extends AppCompatActivity {
         mediaPlayer.stop();
         loadTrack(position);
         playButton.setImageResource(R.drawable.play_btn);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The bar refresh and the player that onPause loaded go with the screen.
+        handler.removeMessages(0);
+        mediaPlayer.release();
     }
 
 }

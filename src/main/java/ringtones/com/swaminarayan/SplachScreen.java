@@ -8,14 +8,14 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class SplachScreen extends AppCompatActivity {
+    // Kept so that onDestroy can cancel the delayed launch of this instance.
+    private final Handler handler = new Handler();
+
     /**
      * Opens MainActivity after 4000 ms and then finishes, so Back from MainActivity does not
      * return to the splash.
      */
     private void openFirstActivityDelayed() {
-        // Create a new Handler
-        Handler handler = new Handler();
-
         // Schedule a task to be executed after 4 second
         handler.postDelayed(new Runnable() {
             @Override
@@ -34,5 +34,12 @@ public class SplachScreen extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // For portrait
         // Each time onCreate runs, a new delayed launch is scheduled.
         openFirstActivityDelayed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated or closed splash must not open MainActivity; only the live one does.
+        handler.removeCallbacksAndMessages(null);
     }
 }

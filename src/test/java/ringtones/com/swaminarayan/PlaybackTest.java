@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,6 +41,14 @@ public class PlaybackTest {
 
     private static int tone(MediaPlayer player) {
         return shadowOf(player).getSourceResId();
+    }
+
+    /** How many one-second bar refreshes the player has queued. */
+    private static int refreshes() {
+        int[] queued = {0};
+        Looper.getMainLooper().dump(line -> queued[0] += line.contains(
+                "callback=" + FullscreenActivity.class.getName()) ? 1 : 0, "");
+        return queued[0];
     }
 
     @Test
@@ -102,6 +111,7 @@ public class PlaybackTest {
         assertEquals(R.drawable.play_btn, icon(play));
 
         play.performClick();
+        assertEquals(1, refreshes());
         Phone.idle(Phone.TONE_MS);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player.mediaPlayer).getState());
         assertEquals(0, bar.getProgress());
@@ -117,8 +127,10 @@ public class PlaybackTest {
         FullscreenActivity player = Phone.openPlayer(main, 0).get();
         TextView title = player.findViewById(R.id.textname);
         player.findViewById(R.id.play1).performClick();
+        MediaPlayer first = player.mediaPlayer;
 
         player.findViewById(R.id.pre).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("Swaminarayan Ringtones 50", title.getText());
         assertEquals(R.raw.s50, tone(player.mediaPlayer));
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player.mediaPlayer).getState());
@@ -155,5 +167,9 @@ public class PlaybackTest {
         assertNotSame(playing, screen.get().mediaPlayer);
         assertEquals(R.raw.s3, tone(screen.get().mediaPlayer));
         assertEquals(R.drawable.play_btn, icon(screen.get().findViewById(R.id.play1)));
+        MediaPlayer last = screen.get().mediaPlayer;
+        screen.stop().destroy();
+        assertFalse(screen.get().handler.hasMessages(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 }
