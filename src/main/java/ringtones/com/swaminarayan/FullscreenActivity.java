@@ -162,7 +162,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, destFile.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -208,13 +208,15 @@ public class FullscreenActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
-            // The toast is shown even when nothing was assigned. name stays empty if the query
-            // finds no row or an exception is caught.
+            // A failure above returns before the toast. name stays empty if the query finds no
+            // row.
             Toast.makeText(FullscreenActivity.this, "Ringtone assigned to: " + name, Toast.LENGTH_SHORT).show();
 
 
@@ -340,20 +342,18 @@ public class FullscreenActivity extends AppCompatActivity {
                     try {
                         assetFd = contentResolver.openAssetFileDescriptor(uri, "r");
                     } catch (FileNotFoundException e) {
-
+                        return;
                     }
 
                     int len = 0;
-                    try {
+                    // Closing the input stream closes the descriptor too.
+                    try (InputStream in = assetFd.createInputStream(); FileOutputStream out = new FileOutputStream(mfile)) {
                         byte[] buffer = new byte[1024];
-                        InputStream in = assetFd.createInputStream();
-                        FileOutputStream out = new FileOutputStream(mfile);
                         while ((len = in.read(buffer)) != -1) {
                             out.write(buffer, 0, len);
                         }
-                        out.close();
                     } catch (IOException e) {
-
+                        return;
                     }
                     //to insert the values of the file to the MediaStore
                     ContentValues k = new ContentValues();
@@ -361,7 +361,7 @@ public class FullscreenActivity extends AppCompatActivity {
                     k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
                     k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the notification flag is set here, which marks this row as a
                     // notification sound.
                     k.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -425,20 +425,18 @@ public class FullscreenActivity extends AppCompatActivity {
                     try {
                         assetFd = contentResolver.openAssetFileDescriptor(uri, "r");
                     } catch (FileNotFoundException e) {
-
+                        return;
                     }
 
                     int len = 0;
-                    try {
+                    // Closing the input stream closes the descriptor too.
+                    try (InputStream in = assetFd.createInputStream(); FileOutputStream out = new FileOutputStream(mfile)) {
                         byte[] buffer = new byte[1024];
-                        InputStream in = assetFd.createInputStream();
-                        FileOutputStream out = new FileOutputStream(mfile);
                         while ((len = in.read(buffer)) != -1) {
                             out.write(buffer, 0, len);
                         }
-                        out.close();
                     } catch (IOException e) {
-
+                        return;
                     }
                     //to insert the values of the file to the MediaStore
                     ContentValues k = new ContentValues();
@@ -446,7 +444,7 @@ public class FullscreenActivity extends AppCompatActivity {
                     k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
                     k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the alarm flag is set here, which marks this row as an alarm sound.
                     k.put(MediaStore.Audio.Media.IS_ALARM, true);
                     k.put(MediaStore.Audio.Media.IS_MUSIC, true);
@@ -506,19 +504,17 @@ public class FullscreenActivity extends AppCompatActivity {
                     try {
                         assetFd = contentResolver.openAssetFileDescriptor(uri, "r");
                     } catch (FileNotFoundException e) {
-
+                        return;
                     }
                     int len = 0;
-                    try {
+                    // Closing the input stream closes the descriptor too.
+                    try (InputStream in = assetFd.createInputStream(); FileOutputStream out = new FileOutputStream(mfile)) {
                         byte[] buffer = new byte[1024];
-                        InputStream in = assetFd.createInputStream();
-                        FileOutputStream out = new FileOutputStream(mfile);
                         while ((len = in.read(buffer)) != -1) {
                             out.write(buffer, 0, len);
                         }
-                        out.close();
                     } catch (IOException e) {
-
+                        return;
                     }
                     //to insert the values of the file to the MediaStore
                     ContentValues k = new ContentValues();
@@ -526,7 +522,7 @@ public class FullscreenActivity extends AppCompatActivity {
                     k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
                     k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the ringtone flag is set here, which marks this row as a phone
                     // ringtone.
                     k.put(MediaStore.Audio.Media.IS_RINGTONE, true);

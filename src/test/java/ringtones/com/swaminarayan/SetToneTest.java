@@ -146,6 +146,18 @@ public class SetToneTest {
     }
 
     @Test
+    public void whenTheToneCannotBeCopiedNothingIsSetOrShownAsDone() throws IOException {
+        FullscreenActivity player = openPlayer(2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File ring = new File(Environment.getExternalStorageDirectory(), "ring");
+        ring.mkdirs();
+        assertTrue(new File(ring, "Audio").createNewFile());
+        player.findViewById(R.id.linearLayoutSetRingtone).performClick();
+        assertEquals(0, resolver().getInsertStatements().size());
+        assertNull(Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void assignsTheToneToThePickedContactAndACancelledPickChangesNothing() throws IOException {
         FullscreenActivity player = openPlayer(4, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
