@@ -238,16 +238,16 @@ public class FullscreenActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        playButton = (ImageView) findViewById(R.id.play1);
-        pauseButton = (ImageView) findViewById(R.id.pause);
-        nextButton = (ImageView) findViewById(R.id.next);
-        prevButton = (ImageView) findViewById(R.id.pre);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        ringtoneLayout = (LinearLayout) findViewById(R.id.linearLayoutSetRingtone);
-        contactLayout = (LinearLayout) findViewById(R.id.linearLayoutSetContactRingtone);
-        notificationLayout = (LinearLayout) findViewById(R.id.linearLayoutSetNotification);
-        alarmLayout = (LinearLayout) findViewById(R.id.linearLayoutSetAlarm);
-        nameView = (TextView) findViewById(R.id.textname);
+        playButton = findViewById(R.id.play1);
+        pauseButton = findViewById(R.id.pause);
+        nextButton = findViewById(R.id.next);
+        prevButton = findViewById(R.id.pre);
+        seekBar = findViewById(R.id.seekbar);
+        ringtoneLayout = findViewById(R.id.linearLayoutSetRingtone);
+        contactLayout = findViewById(R.id.linearLayoutSetContactRingtone);
+        notificationLayout = findViewById(R.id.linearLayoutSetNotification);
+        alarmLayout = findViewById(R.id.linearLayoutSetAlarm);
+        nameView = findViewById(R.id.textname);
         backButton=findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         // The screen is fixed to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(myWebLink);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // List order sets each row's position, which is passed as "pos" to FullscreenActivity; the

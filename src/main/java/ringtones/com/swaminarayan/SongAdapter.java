@@ -176,10 +176,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
         CardView card;
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.name);
-            playButton = (ImageView) itemView.findViewById(R.id.play1);
-            stopButton = (ImageView) itemView.findViewById(R.id.stop);
-            ringtoneButton = (ImageView) itemView.findViewById(R.id.setringtone);
+            title = itemView.findViewById(R.id.name);
+            playButton = itemView.findViewById(R.id.play1);
+            stopButton = itemView.findViewById(R.id.stop);
+            ringtoneButton = itemView.findViewById(R.id.setringtone);
             card = itemView.findViewById(R.id.card);
         }
     }
