@@ -80,7 +80,6 @@ public class FullscreenActivity extends AppCompatActivity {
         currentTitle = ringtones.get(position).getTitle();
         nameView.setText(currentTitle);
         Log.e("tag", ringtones.get(position).toString());
-        Uri uri = Uri.parse(String.valueOf(ringtones.get(position).getResId()));
         mediaPlayer = MediaPlayer.create(FullscreenActivity.this, ringtones.get(position).getResId());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -164,8 +164,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     public SongAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.rowlayout, parent, false);
-        SongAdapter.ViewHolder vh = new SongAdapter.ViewHolder(v);
-        return vh;
+        return new SongAdapter.ViewHolder(v);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
