@@ -322,9 +322,9 @@ public class FullscreenActivity extends AppCompatActivity {
                         }
                     }
 
-                    File sdCard = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
-                    if (!sdCard.exists()) {
-                        sdCard.mkdirs();
+                    File audioFolder = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
+                    if (!audioFolder.exists()) {
+                        audioFolder.mkdirs();
                     }
                     // The doubled slash is harmless because File normalises repeated separators.
                     File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ring/Audio//",
@@ -355,21 +355,21 @@ public class FullscreenActivity extends AppCompatActivity {
                         return;
                     }
                     //to insert the values of the file to the MediaStore
-                    ContentValues k = new ContentValues();
-                    k.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
-                    k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
-                    k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                    values.put(MediaStore.MediaColumns.SIZE, mfile.length());
+                    values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the notification flag is set here, which marks this row as a
                     // notification sound.
-                    k.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                    k.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                     Uri newUri;
                     Uri muri = MediaStore.Audio.Media.getContentUriForPath(mfile.getAbsolutePath());
                     getContentResolver().delete(muri, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{mfile.getAbsolutePath()});
-                    newUri = contentResolver.insert(muri, k);
+                    newUri = contentResolver.insert(muri, values);
                     try {
                         // Any Throwable is caught, including a SecurityException when
                         // write-settings access is still missing. In that case the success toast
@@ -410,9 +410,9 @@ public class FullscreenActivity extends AppCompatActivity {
                     }
                     // The target folder is created before the copy so that FileOutputStream can
                     // open the file.
-                    File sdCard = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
-                    if (!sdCard.exists()) {
-                        sdCard.mkdirs();
+                    File audioFolder = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
+                    if (!audioFolder.exists()) {
+                        audioFolder.mkdirs();
                     }
                     File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ring/Audio//",
                             ringtones.get(position).getTitle() + ".mp3");
@@ -438,20 +438,20 @@ public class FullscreenActivity extends AppCompatActivity {
                         return;
                     }
                     //to insert the values of the file to the MediaStore
-                    ContentValues k = new ContentValues();
-                    k.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
-                    k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
-                    k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                    values.put(MediaStore.MediaColumns.SIZE, mfile.length());
+                    values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the alarm flag is set here, which marks this row as an alarm sound.
-                    k.put(MediaStore.Audio.Media.IS_ALARM, true);
-                    k.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                     Uri newUri;
                     Uri muri = MediaStore.Audio.Media.getContentUriForPath(mfile.getAbsolutePath());
                     getContentResolver().delete(muri, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{mfile.getAbsolutePath()});
-                    newUri = contentResolver.insert(muri, k);
+                    newUri = contentResolver.insert(muri, values);
                     try {
                         RingtoneManager.setActualDefaultRingtoneUri(FullscreenActivity.this,
                                 RingtoneManager.TYPE_ALARM, newUri);
@@ -488,9 +488,9 @@ public class FullscreenActivity extends AppCompatActivity {
                             FullscreenActivity.this.startActivity(intent);
                         }
                     }
-                    File sdCard = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
-                    if (!sdCard.exists()) {
-                        sdCard.mkdirs();
+                    File audioFolder = new File(Environment.getExternalStorageDirectory(), "/ring/Audio/");
+                    if (!audioFolder.exists()) {
+                        audioFolder.mkdirs();
                     }
                     File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ring/Audio//",
                             ringtones.get(position).getTitle() + ".mp3");
@@ -516,21 +516,21 @@ public class FullscreenActivity extends AppCompatActivity {
                         return;
                     }
                     //to insert the values of the file to the MediaStore
-                    ContentValues k = new ContentValues();
-                    k.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
-                    k.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
-                    k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                    k.put(MediaStore.MediaColumns.SIZE, mfile.length());
-                    k.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath());
+                    values.put(MediaStore.MediaColumns.TITLE, ringtones.get(position).getTitle());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                    values.put(MediaStore.MediaColumns.SIZE, mfile.length());
+                    values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                     // Only the ringtone flag is set here, which marks this row as a phone
                     // ringtone.
-                    k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                    k.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                     Uri newUri;
                     Uri muri = MediaStore.Audio.Media.getContentUriForPath(mfile.getAbsolutePath());
                     getContentResolver().delete(muri, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{mfile.getAbsolutePath()});
-                    newUri = contentResolver.insert(muri, k);
+                    newUri = contentResolver.insert(muri, values);
                     try {
                         RingtoneManager.setActualDefaultRingtoneUri(FullscreenActivity.this,
                                 RingtoneManager.TYPE_RINGTONE, newUri);

@@ -73,10 +73,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
-    public SongAdapter(Context context, ArrayList<Song> song) {
+    public SongAdapter(Context context, ArrayList<Song> songs) {
         this.context = context;
 
-        this.songs = song;
+        this.songs = songs;
     }
     @Override
     public int getItemCount() {
